@@ -441,7 +441,7 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String requestReason = getString(R.string.file_save_permission_request);
                             Gallery94997$1 listener = new Gallery94997$1(this);
-                            new android.support.v7.app.c.a_2(this).b(requestReason).a(listener).b(listener).d().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(requestReason).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             break;
                         }
                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);

@@ -1,0 +1,5 @@
+package com.garvalio.volleyball.wallpapers;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}
