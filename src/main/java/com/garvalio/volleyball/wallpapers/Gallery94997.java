@@ -238,12 +238,15 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
             if (exportedFile != null) {
                 try {
                     // openFd only works on assets stored uncompressed in the package; otherwise it
-                    // throws IOException, which is logged here.
+                    // throws IOException, which is logged here and returns null.
                     copyAssetToFile(getResources().getAssets().openFd(assetPath), exportedFile);
                     // Lets gallery apps and the MediaStore see the new file.
                     sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", exportUri));
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    // A partial copy is removed, so it is neither indexed nor offered.
+                    exportedFile.delete();
+                    return null;
                 }
             }
             return exportUri;
@@ -267,6 +270,9 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
             ContentValues values = new ContentValues();
             values.put("_data", absolutePath);
             mediaUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return mediaUri;
     }
@@ -349,7 +355,11 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
                         // finds the flag and shows the success toast.
                         this.wallpaperSetPending = true;
                         InputStream data = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(data);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(data);
+                        } finally {
+                            data.close();
+                        }
                         getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
@@ -376,6 +386,10 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
             if (!assetPath.equals("")) {
                 // wallpaperEnabled is true here, so the export is always named "wallpaper…".
                 Uri exportedPhotoUri = exportPhotoToGallery(currentPage, wallpaperEnabled);
+                if (exportedPhotoUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    return;
+                }
                 Uri attachedPhotoUri = findOrInsertMediaUri(this, new File(exportedPhotoUri.getPath()));
                 if (attachedPhotoUri != null) {
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -402,7 +416,11 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
                             if (!assetPath.equals("")) {
                                 this.wallpaperSetPending = true;
                                 InputStream data = getResources().getAssets().open(assetPath);
-                                WallpaperManager.getInstance(this).setStream(data);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(data);
+                                } finally {
+                                    data.close();
+                                }
                                 getActivityTitleForAnalytics();
                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
