@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
@@ -183,6 +184,22 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
             if (Gallery94997.this.wallpaperSetPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery94997.this.wallpaperSetPending = false;
+            }
+        }
+    }
+    
+    static final class PermissionRationaleListener implements DialogInterface.OnClickListener {
+        final Gallery94997 activity;
+        
+        PermissionRationaleListener(Gallery94997 activity) {
+            this.activity = activity;
+        }
+        
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            // -1 is DialogInterface.BUTTON_POSITIVE; the request code comes from the menu handler.
+            if (which == -1) {
+                ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.activity.permissionRequestCode);
             }
         }
     }
@@ -455,10 +472,10 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
                     // 0 is PERMISSION_GRANTED; the export writes to public external storage.
                     if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                         // When a rationale is due, the request is made only after the user accepts
-                        // the dialog (see Gallery94997$1).
+                        // the dialog (see PermissionRationaleListener).
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String requestReason = getString(R.string.file_save_permission_request);
-                            Gallery94997$1 listener = new Gallery94997$1(this);
+                            PermissionRationaleListener listener = new PermissionRationaleListener(this);
                             new android.support.v7.app.AlertDialog.Builder(this).setMessage(requestReason).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             break;
                         }
