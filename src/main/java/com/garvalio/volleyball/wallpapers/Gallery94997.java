@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -149,25 +150,25 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
             @Override
             public final void onClick(View view) {
                 if (this.clickListener != null) {
-                    // getAdapterPosition() returns -1 while the holder is detached, and that value
-                    // is passed through unchanged.
+                    // getAdapterPosition() returns NO_POSITION while the holder is detached, and
+                    // that value is passed through unchanged.
                     this.clickListener.onItemClick(getAdapterPosition());
                 }
             }
             
             @Override
             public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
-                // The position becomes the menu item id; onContextItemSelected treats -1 as "not
-                // ours".
+                // The position becomes the menu item id; onContextItemSelected treats NO_POSITION
+                // as "not ours".
                 int pos = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (Gallery94997.wallpaperEnabled) {
                     // Group ids 1 (wallpaper) and 3 (share) are the cases matched in
                     // onContextItemSelected.
-                    menu.add(1, pos, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, pos, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (Gallery94997.shareEnabled) {
-                    menu.add(3, pos, 0, R.string.photo_context_menu_share);
+                    menu.add(3, pos, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -197,8 +198,8 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
         
         @Override
         public final void onClick(DialogInterface dialog, int which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE; the request code comes from the menu handler.
-            if (which == -1) {
+            // The request code comes from the menu handler.
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.activity.permissionRequestCode);
             }
         }
@@ -231,7 +232,7 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
             File externalPicturesFolder;
             // getExternalStoragePublicDirectory exists from API 8; older devices get the same
             // folder built by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 externalPicturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Volleyball Wallpapers");
             } else {
                 externalPicturesFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Volleyball Wallpapers");
@@ -364,7 +365,7 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
      */
     private void setAsWallpaper(int currentPage) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isEnabled()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isEnabled()) {
                 String photoPath = getPhotoPath(currentPage);
                 if (!photoPath.equals("")) {
                     try {
@@ -383,7 +384,7 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
                         return;
                     } catch (IOException e1) {
                         this.wallpaperSetPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -404,7 +405,7 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
                 // wallpaperEnabled is true here, so the export is always named "wallpaper…".
                 Uri exportedPhotoUri = exportPhotoToGallery(currentPage, wallpaperEnabled);
                 if (exportedPhotoUri == null) {
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
                 Uri attachedPhotoUri = findOrInsertMediaUri(this, new File(exportedPhotoUri.getPath()));
@@ -412,9 +413,8 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(attachedPhotoUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so
-                    // the receiving app can open the Uri.
-                    intent.addFlags(3);
+                    // Lets the receiving app open the Uri.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
@@ -444,7 +444,7 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
                             }
                         } catch (IOException e) {
                             this.wallpaperSetPending = false;
-                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         } catch (NullPointerException e) {
                         }
                     }
@@ -457,9 +457,9 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
     public boolean onContextItemSelected(MenuItem item) {
         Intent shareIntent = null;
         int itemId = item.getItemId();
-        // -1 means the adapter position was unknown when the menu was built, so the item is not
-        // one of ours.
-        if (itemId == -1) {
+        // NO_POSITION means the adapter position was unknown when the menu was built, so the item
+        // is not one of ours.
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {
@@ -469,8 +469,8 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
                     // onRequestPermissionsResult and the rationale listener resume with.
                     this.permissionRequestCode = 2;
                     this.selectedItemId = itemId;
-                    // 0 is PERMISSION_GRANTED; the export writes to public external storage.
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    // The export writes to public external storage.
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         // When a rationale is due, the request is made only after the user accepts
                         // the dialog (see PermissionRationaleListener).
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -535,9 +535,8 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
             // Looked up by name; if the class is absent, a tap does nothing.
             Class<?> activityClass = Class.forName("com.garvalio.volleyball.wallpapers.Gallery94997_Content");
             Intent intent = new Intent(this, activityClass);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail screen on the stack is
-            // reused rather than stacked again.
-            intent.addFlags(67108864);
+            // An existing detail screen on the stack is reused rather than stacked again.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e1) {
@@ -651,7 +650,7 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] strings, int[] grantResults) {
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, strings, grantResults);
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(this.selectedItemId);
         }
     }
