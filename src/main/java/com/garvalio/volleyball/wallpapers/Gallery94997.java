@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -118,7 +119,7 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
             BitmapDrawable bitmap = this.imageCache.loadThumbnail(photoFile, request);
             if (bitmap != null) {
                 viewHolder.thumbnail.setImageDrawable(bitmap);
-                viewHolder.thumbnail.setTag((Object) null);
+                viewHolder.thumbnail.setTag(null);
             }
         }
         
@@ -141,7 +142,7 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
                 if (Gallery94997.wallpaperEnabled || Gallery94997.shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(viewSize, viewSize));
                 }
@@ -297,7 +298,7 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
     
     // Appends a counter to the file name until no file with that name exists
     private static String buildUniqueFileUrl(String directory, String fileName, String extension) {
-        String checkFilename = new StringBuilder().append(fileName).append(extension).toString();
+        String checkFilename = fileName + extension;
         File check = new File(directory, checkFilename);
         int tries = 0;
         while (true) {
@@ -306,7 +307,7 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
             }
             // Example: if "wallpaper.jpg" exists, try "wallpaper1.jpg", then "wallpaper2.jpg", and
             // so on. The loop ends only at a free name.
-            checkFilename = new StringBuilder().append(fileName).append(++tries).append(extension).toString();
+            checkFilename = fileName + (++tries) + extension;
             check = new File(directory, checkFilename);
         }
     }
@@ -474,9 +475,8 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
                         // When a rationale is due, the request is made only after the user accepts
                         // the dialog (see PermissionRationaleListener).
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            String requestReason = getString(R.string.file_save_permission_request);
                             PermissionRationaleListener listener = new PermissionRationaleListener(this);
-                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(requestReason).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                            new AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             break;
                         }
                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -490,17 +490,14 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
                 break;
             case 3:
                 if (shareEnabled) {
-                    if (shareEnabled) {
-                        Intent intent = new Intent("android.intent.action.SEND");
-                        intent.setType("image/jpeg");
-                        String image = getPhotoPath(itemId);
-                        if (!image.equals("")) {
-                            // Shares a content Uri that names the asset path. No copy to external
-                            // storage and no storage permission are needed, unlike the wallpaper
-                            // path.
-                            intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.garvalio.volleyball.wallpapers.provider.FileAssetProvider/" + image));
-                            shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
-                        }
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("image/jpeg");
+                    String image = getPhotoPath(itemId);
+                    if (!image.equals("")) {
+                        // Shares a content Uri that names the asset path. No copy to external
+                        // storage and no storage permission are needed, unlike the wallpaper path.
+                        intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.garvalio.volleyball.wallpapers.provider.FileAssetProvider/" + image));
+                        shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
                     }
                     if (shareIntent != null) {
                         startActivity(shareIntent);
@@ -533,8 +530,7 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
     public final void onItemClick(int position) {
         try {
             // Looked up by name; if the class is absent, a tap does nothing.
-            Class<?> activityClass = Class.forName("com.garvalio.volleyball.wallpapers.Gallery94997_Content");
-            Intent intent = new Intent(this, activityClass);
+            Intent intent = new Intent(this, Class.forName("com.garvalio.volleyball.wallpapers.Gallery94997_Content"));
             // An existing detail screen on the stack is reused rather than stacked again.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
@@ -592,17 +588,16 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
             this.galleryId = GalleryConfig.getGalleryId(this);
         }
         setToolbarTitle(R.string.Gallery94997_activity_title);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-            Display display = windowManager.getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails are sized so that whole columns fill the screen width
             this.itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             // Because itemSize ≤ width/3, there are always at least three columns.
             this.columnCount = display.getWidth() / this.itemSize;
             // Round the column count up and then shrink cells to fit. Example: a 1000×700 screen
             // gives itemSize 233, 4.29 columns rounded up to 5, and a final itemSize of 200.
-            if (((double) this.columnCount) < ((double) display.getWidth()) / ((double) this.itemSize)) {
+            if (this.columnCount < (double) display.getWidth() / this.itemSize) {
                 this.columnCount++;
             }
             this.itemSize = display.getWidth() / this.columnCount;
@@ -626,13 +621,13 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
     }
     
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
     }
     
     @Override
@@ -647,9 +642,9 @@ public class Gallery94997 extends AndromoActivity implements ItemClickListener {
     }
     
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strings, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 2) {
-            super.onRequestPermissionsResult(requestCode, strings, grantResults);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(this.selectedItemId);
         }
